@@ -1,0 +1,9 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent: LoggingOut, the client leaving a world.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+    }
+}
