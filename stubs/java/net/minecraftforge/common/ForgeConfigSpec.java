@@ -106,6 +106,7 @@ public class ForgeConfigSpec {
         final List<String> path;
         final String comment;
         private final Predicate<Object> validator;
+        private final T defaultValue;
         T value;
 
         ConfigValue(Builder builder, String name, T defaultValue, Predicate<Object> validator) {
@@ -113,11 +114,16 @@ public class ForgeConfigSpec {
             this.path.add(name);
             this.comment = builder.comment;
             this.value = defaultValue;
+            this.defaultValue = defaultValue;
             this.validator = validator;
         }
 
         public T get() {
             return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
         }
 
         public void set(T value) {

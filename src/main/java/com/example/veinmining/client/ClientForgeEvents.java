@@ -1,5 +1,6 @@
 package com.example.veinmining.client;
 
+import com.example.veinmining.VeinMining;
 import com.example.veinmining.VeinMiningConfig;
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -110,5 +111,8 @@ public class ClientForgeEvents {
         // next session.
         lastBrokenCount = 0;
         lastBrokenDisplayTicks = 0;
+        // HUD 读取的是 VeinMining 中的计数，登出时一并清零
+        VeinMining.HUD_LAST_COUNT = 0;
+        VeinMining.HUD_LAST_TIME = 0L;
     }
 }
