@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GREEN('a'), RED('c'), GOLD('6'), GRAY('7'), WHITE('f'), YELLOW('e');
+    GREEN('a'), RED('c');
 
     private final char code;
 

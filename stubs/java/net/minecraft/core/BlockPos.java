@@ -22,10 +22,6 @@ public record BlockPos(int x, int y, int z) {
         return offset(0, -1, 0);
     }
 
-    public BlockPos above() {
-        return offset(0, 1, 0);
-    }
-
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";

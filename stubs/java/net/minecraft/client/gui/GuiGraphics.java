@@ -19,19 +19,13 @@ public class GuiGraphics {
     public final List<String> other = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final int width;
-    private final int height;
 
     public GuiGraphics(int width, int height) {
         this.width = width;
-        this.height = height;
     }
 
     public int guiWidth() {
         return width;
-    }
-
-    public int guiHeight() {
-        return height;
     }
 
     public PoseStack pose() {

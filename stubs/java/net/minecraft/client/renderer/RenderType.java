@@ -3,9 +3,6 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RenderType extends RenderStateShard {
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
@@ -18,40 +15,27 @@ public class RenderType extends RenderStateShard {
     }
 
     public static final class CompositeState {
-        private final List<RenderStateShard> shards;
-
-        private CompositeState(List<RenderStateShard> shards) {
-            this.shards = shards;
-        }
-
         public static CompositeStateBuilder builder() {
             return new CompositeStateBuilder();
         }
 
         public static final class CompositeStateBuilder {
-            private final List<RenderStateShard> shards = new ArrayList<>();
+            public CompositeStateBuilder setShaderState(RenderStateShard s) { return this; }
 
-            private CompositeStateBuilder add(RenderStateShard shard) {
-                shards.add(shard);
-                return this;
-            }
+            public CompositeStateBuilder setLineState(RenderStateShard s) { return this; }
 
-            public CompositeStateBuilder setShaderState(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder setLayeringState(RenderStateShard s) { return this; }
 
-            public CompositeStateBuilder setLineState(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder setTransparencyState(RenderStateShard s) { return this; }
 
-            public CompositeStateBuilder setLayeringState(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder setOutputState(RenderStateShard s) { return this; }
 
-            public CompositeStateBuilder setTransparencyState(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder setWriteMaskState(RenderStateShard s) { return this; }
 
-            public CompositeStateBuilder setOutputState(RenderStateShard s) { return add(s); }
-
-            public CompositeStateBuilder setWriteMaskState(RenderStateShard s) { return add(s); }
-
-            public CompositeStateBuilder setCullState(RenderStateShard s) { return add(s); }
+            public CompositeStateBuilder setCullState(RenderStateShard s) { return this; }
 
             public CompositeState createCompositeState(boolean outline) {
-                return new CompositeState(List.copyOf(shards));
+                return new CompositeState();
             }
         }
     }

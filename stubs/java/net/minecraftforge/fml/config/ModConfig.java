@@ -8,20 +8,15 @@ public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER }
 
     private final Type type;
-    private final String fileName;
 
     /** Ties the spec to MODID-TYPE.toml and loads it, or writes the defaults when there is none. */
     public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
         this.type = type;
-        this.fileName = modId + "-" + type.name().toLowerCase() + ".toml";
+        String fileName = modId + "-" + type.name().toLowerCase() + ".toml";
         spec.load(FMLPaths.CONFIGDIR.get().resolve(fileName));
     }
 
     public Type getType() {
         return type;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 }

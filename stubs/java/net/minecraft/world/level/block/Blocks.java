@@ -27,7 +27,6 @@ public final class Blocks {
     public static final Block COARSE_DIRT = plain("coarse_dirt", MapColor.DIRT, SoundType.GRAVEL, SHOVEL, BlockTags.DIRT);
     public static final Block FARMLAND = plain("farmland", MapColor.DIRT, SoundType.GRAVEL, SHOVEL);
     public static final Block SAND = plain("sand", MapColor.SAND, SoundType.GRAVEL, SHOVEL);
-    public static final Block SNOW_BLOCK = plain("snow_block", MapColor.SNOW, SoundType.GRAVEL, SHOVEL);
     public static final Block SHORT_GRASS = plain("short_grass", MapColor.PLANT, SoundType.GRASS);
     public static final Block TALL_GRASS = plain("tall_grass", MapColor.PLANT, SoundType.GRASS);
     public static final Block FERN = plain("fern", MapColor.PLANT, SoundType.GRASS);

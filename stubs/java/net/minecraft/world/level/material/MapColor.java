@@ -8,7 +8,6 @@ public class MapColor {
     public static final MapColor WOOD = new MapColor(0x8F7748);
     public static final MapColor PLANT = new MapColor(0x007C00);
     public static final MapColor SAND = new MapColor(0xF7E9A3);
-    public static final MapColor SNOW = new MapColor(0xFFFFFF);
 
     public final int col;
 
