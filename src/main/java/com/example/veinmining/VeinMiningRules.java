@@ -254,7 +254,7 @@ public final class VeinMiningRules {
     public static boolean toolPermits(BlockState originState, ItemStack tool) {
         // The protection checks use the resolved tool, not just the held item. A silk-touch or
         // fortune tool that auto-switch would pick from the inventory therefore also suppresses
-        // the preview.
+        // the preview and the chain.
         if (VeinMiningConfig.SILK_TOUCH_PROTECTION.get() && !tool.isEmpty()
                 && hasEnchantment(tool, Enchantments.SILK_TOUCH)) {
             return false;
@@ -263,7 +263,7 @@ public final class VeinMiningRules {
                 && hasEnchantment(tool, Enchantments.FORTUNE)) {
             return false;
         }
-        // 需要匹配工具时，工具不适合原点方块则不预览
+        // 需要匹配工具时，工具不适合原点方块则不预览、不连锁
         if (VeinMiningConfig.REQUIRE_MATCHING_TOOL.get()
                 && (!tool.isEmpty() || originState.requiresCorrectToolForDrops())
                 && !tool.isCorrectToolForDrops(originState)) {
@@ -305,8 +305,7 @@ public final class VeinMiningRules {
         if (!match) return false;
         if (VeinMiningRules.shouldSkip(ns)) return false;
         if (!VeinMiningConfig.REQUIRE_MATCHING_TOOL.get()) return true;
-        // Unlike the origin check in onRenderLevelStage, an empty tool accepts every neighbour
-        // here.
+        // Unlike the origin check in toolPermits, an empty tool accepts every neighbour here.
         return tool.isEmpty() || tool.isCorrectToolForDrops(ns);
     }
 
