@@ -28,7 +28,6 @@ public final class Items {
     public static final Item IRON_SHOVEL = register("iron_shovel", new DiggerItem(BlockTags.MINEABLE_WITH_SHOVEL, 2, 250));
     public static final Item TORCH;
     public static final Item OAK_SAPLING;
-    public static final Item OAK_LOG;
     public static final Item COBBLESTONE;
     public static final Item DIRT;
 
@@ -40,7 +39,6 @@ public final class Items {
         }
         TORCH = Blocks.TORCH.asItem();
         OAK_SAPLING = Blocks.OAK_SAPLING.asItem();
-        OAK_LOG = Blocks.OAK_LOG.asItem();
         COBBLESTONE = Blocks.COBBLESTONE.asItem();
         DIRT = Blocks.DIRT.asItem();
         Blocks.STONE.drop = COBBLESTONE;
