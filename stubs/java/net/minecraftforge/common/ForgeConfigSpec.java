@@ -22,6 +22,7 @@ public class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
+        for (ConfigValue<?> v : values) v.spec = this;
     }
 
     /** Host side: ties the spec to its file and reads it when it exists (a bad value keeps its default), then writes it back. */
@@ -107,6 +108,7 @@ public class ForgeConfigSpec {
         final String comment;
         private final Predicate<Object> validator;
         private final T defaultValue;
+        private ForgeConfigSpec spec;
         T value;
 
         ConfigValue(Builder builder, String name, T defaultValue, Predicate<Object> validator) {
@@ -126,8 +128,10 @@ public class ForgeConfigSpec {
             return defaultValue;
         }
 
+        /** As Forge's autosaving file config: once the spec is tied to its file, a set writes it. */
         public void set(T value) {
             this.value = value;
+            if (spec.file != null) spec.save();
         }
 
         protected Object convert(Object raw) {

@@ -165,6 +165,19 @@ class ScreenTest {
     }
 
     @Test
+    void personalTabReachesTheFile() throws Exception {
+        fresh(0);
+        key(KEY_V, 0);
+        click(row("省耐久").get(0));
+        type(box(1), "512");
+        click(all("设置").get(0));
+        saved("common", "saveDurability = false");
+        saved("common", "maxBlocks = 512");
+        VeinMiningConfig.SPEC.load(cfg("common.toml"));
+        assertEquals(List.of(false, 512), List.of(SAVE_DURABILITY.get(), MAX_BLOCKS.get()));
+    }
+
+    @Test
     void presetButtons() throws Exception {
         fresh(0);
         key(KEY_V, 0);

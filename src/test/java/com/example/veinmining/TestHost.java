@@ -55,8 +55,6 @@ final class TestHost {
         }
         for (Class<?> c : new Class<?>[]{VeinMiningConfig.class, VeinMiningServerConfig.class})
             for (Field f : c.getFields()) if (f.get(null) instanceof ConfigValue<?> v) reset(v);
-        VeinMiningConfig.SPEC.save();
-        VeinMiningServerConfig.SPEC.save();
         for (int k : new int[]{KEY_V, KEY_B, KEY_N, KEY_GRAVE}) {
             setKeyDown(k, false);
             KeyMapping.set(Type.KEYSYM.getOrCreate(k), false);
