@@ -39,6 +39,6 @@ public class Registry<T> {
     }
 
     public Holder<T> holder(T value) {
-        return new Holder<>(ResourceKey.create(key, getKey(value)), value);
+        return new Holder<>(ResourceKey.create(key, getKey(value)));
     }
 }

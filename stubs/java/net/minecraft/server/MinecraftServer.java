@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MinecraftServer {
-    private final ServerLevel level = new ServerLevel(this);
+    private final ServerLevel level = new ServerLevel();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Commands commands = new Commands();
     private boolean published;
@@ -59,7 +59,7 @@ public class MinecraftServer {
 
     /** One game tick: 50 ms of game time. */
     public void tickServer() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }
 }

@@ -51,7 +51,7 @@ class ScreenTest {
     }
 
     static List<String> shownIds() {
-        return frame(0, 0).strings.stream().filter(s -> s.x() == 144 && s.text().startsWith("minecraft:")).map(s -> s.text().substring(10)).toList();
+        return frame(0, 0).strings.stream().filter(s -> s.x() == 144 && s.color() == 0xAAAAAA).map(s -> s.text().substring(10)).toList();
     }
 
     static void said(String color, String text) {

@@ -9,14 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 public interface MultiBufferSource {
-    VertexConsumer getBuffer(RenderType type);
-
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, List<float[]>> pending = new HashMap<>();
         /** Drawn vertices by render type name: x, y, z, r, g, b, a. */
         public final Map<String, List<float[]>> drawn = new HashMap<>();
 
-        @Override
         public VertexConsumer getBuffer(RenderType type) {
             List<float[]> vertices = pending.computeIfAbsent(type, t -> new ArrayList<>());
             return new VertexConsumer() {

@@ -2,19 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
-    public ServerLevel(MinecraftServer server) {
-        super(false, null);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
+    public ServerLevel() {
+        super(null);
     }
 
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,

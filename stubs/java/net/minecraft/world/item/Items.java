@@ -10,22 +10,13 @@ public final class Items {
     public static final Item AIR = register("air", new Item(0));
     public static final Item COAL = register("coal", new Item(0));
     public static final Item RAW_IRON = register("raw_iron", new Item(0));
-    public static final Item RAW_COPPER = register("raw_copper", new Item(0));
-    public static final Item RAW_GOLD = register("raw_gold", new Item(0));
-    public static final Item REDSTONE = register("redstone", new Item(0));
-    public static final Item LAPIS_LAZULI = register("lapis_lazuli", new Item(0));
     public static final Item DIAMOND = register("diamond", new Item(0));
-    public static final Item EMERALD = register("emerald", new Item(0));
     public static final Item STICK = register("stick", new Item(0));
     public static final Item WHEAT_SEEDS = register("wheat_seeds", new BlockItem(Blocks.WHEAT));
-    public static final Item CARROT = register("carrot", new BlockItem(Blocks.CARROTS));
-    public static final Item POTATO = register("potato", new BlockItem(Blocks.POTATOES));
     public static final Item WOODEN_PICKAXE = register("wooden_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 0, 59));
     public static final Item STONE_PICKAXE = register("stone_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 1, 131));
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 2, 250));
-    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", new DiggerItem(BlockTags.MINEABLE_WITH_PICKAXE, 3, 1561));
     public static final Item IRON_AXE = register("iron_axe", new DiggerItem(BlockTags.MINEABLE_WITH_AXE, 2, 250));
-    public static final Item IRON_SHOVEL = register("iron_shovel", new DiggerItem(BlockTags.MINEABLE_WITH_SHOVEL, 2, 250));
     public static final Item TORCH;
     public static final Item OAK_SAPLING;
     public static final Item COBBLESTONE;
@@ -46,14 +37,8 @@ public final class Items {
         Blocks.FARMLAND.drop = DIRT;
         Blocks.COAL_ORE.drop = COAL;
         Blocks.IRON_ORE.drop = RAW_IRON;
-        Blocks.COPPER_ORE.drop = RAW_COPPER;
-        Blocks.GOLD_ORE.drop = RAW_GOLD;
-        Blocks.REDSTONE_ORE.drop = REDSTONE;
-        Blocks.LAPIS_ORE.drop = LAPIS_LAZULI;
         Blocks.DIAMOND_ORE.drop = DIAMOND;
-        Blocks.DEEPSLATE_DIAMOND_ORE.drop = DIAMOND;
-        Blocks.EMERALD_ORE.drop = EMERALD;
-        for (Block plant : new Block[]{Blocks.SHORT_GRASS, Blocks.TALL_GRASS, Blocks.FERN, Blocks.LARGE_FERN, Blocks.OAK_LEAVES, Blocks.BIRCH_LEAVES}) {
+        for (Block plant : new Block[]{Blocks.OAK_LEAVES, Blocks.BIRCH_LEAVES}) {
             plant.drop = AIR;
         }
     }

@@ -23,11 +23,9 @@ public class Level {
     /** Sounds and particles sent to the players, one line each. */
     public final List<String> events = new ArrayList<>();
     public final Random random = new Random(1);
-    public final boolean isClientSide;
 
     /** A level of its own, or, given another, a view of that one's blocks and light. */
-    protected Level(boolean clientSide, Level shared) {
-        this.isClientSide = clientSide;
+    protected Level(Level shared) {
         this.blocks = shared == null ? new HashMap<>() : shared.blocks;
         this.light = shared == null ? new HashMap<>() : shared.light;
     }

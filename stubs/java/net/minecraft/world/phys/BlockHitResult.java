@@ -16,7 +16,6 @@ public class BlockHitResult extends HitResult {
         return pos;
     }
 
-    @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;
     }

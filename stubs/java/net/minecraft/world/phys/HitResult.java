@@ -3,6 +3,4 @@ package net.minecraft.world.phys;
 
 public abstract class HitResult {
     public enum Type { MISS, BLOCK, ENTITY }
-
-    public abstract Type getType();
 }

@@ -57,7 +57,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.tooltip = tooltip;
     }
 
-    @Override
     public boolean isFocused() {
         return focused;
     }

@@ -19,7 +19,7 @@ public class ItemEnchantments {
     public ItemEnchantments with(ResourceKey<Enchantment> key, int level) {
         ItemEnchantments out = new ItemEnchantments();
         out.levels.putAll(levels);
-        out.levels.put(new Holder<>(key, new Enchantment()), level);
+        out.levels.put(new Holder<>(key), level);
         return out;
     }
 
