@@ -28,9 +28,4 @@ public class MutableComponent implements Component {
         }
         return Language.getInstance().format(key, shown);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

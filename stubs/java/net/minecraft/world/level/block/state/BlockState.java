@@ -49,9 +49,4 @@ public class BlockState {
     public SoundType getSoundType() {
         return block.soundType;
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
-    }
 }
