@@ -37,21 +37,21 @@ public final class Blocks {
     public static final Block TORCH = plain("torch", MapColor.NONE, SoundType.WOOD);
     public static final Block TNT = plain("tnt", MapColor.PLANT, SoundType.GRASS);
     public static final Block LAVA = plain("lava", MapColor.NONE, SoundType.STONE);
-    public static final Block SPAWNER = machine("spawner");
-    public static final Block RESPAWN_ANCHOR = machine("respawn_anchor");
+    public static final Block SPAWNER = rock("spawner");
+    public static final Block RESPAWN_ANCHOR = rock("respawn_anchor");
     public static final Block RED_BED = plain("red_bed", MapColor.WOOD, SoundType.WOOD);
     public static final Block CHEST = plain("chest", MapColor.WOOD, SoundType.WOOD, AXE);
     public static final Block TRAPPED_CHEST = plain("trapped_chest", MapColor.WOOD, SoundType.WOOD, AXE);
-    public static final Block ENDER_CHEST = machine("ender_chest");
+    public static final Block ENDER_CHEST = rock("ender_chest");
     public static final Block BARREL = plain("barrel", MapColor.WOOD, SoundType.WOOD, AXE);
-    public static final Block FURNACE = machine("furnace");
-    public static final Block BLAST_FURNACE = machine("blast_furnace");
-    public static final Block SMOKER = machine("smoker");
-    public static final Block DISPENSER = machine("dispenser");
-    public static final Block DROPPER = machine("dropper");
-    public static final Block HOPPER = machine("hopper");
-    public static final Block BREWING_STAND = machine("brewing_stand");
-    public static final Block SHULKER_BOX = machine("shulker_box");
+    public static final Block FURNACE = rock("furnace");
+    public static final Block BLAST_FURNACE = rock("blast_furnace");
+    public static final Block SMOKER = rock("smoker");
+    public static final Block DISPENSER = rock("dispenser");
+    public static final Block DROPPER = rock("dropper");
+    public static final Block HOPPER = rock("hopper");
+    public static final Block BREWING_STAND = rock("brewing_stand");
+    public static final Block SHULKER_BOX = rock("shulker_box");
 
     private Blocks() {}
 
@@ -61,10 +61,6 @@ public final class Blocks {
     }
 
     private static Block rock(String id) {
-        return register(id, new Block(MapColor.STONE, SoundType.STONE, true), PICK);
-    }
-
-    private static Block machine(String id) {
         return register(id, new Block(MapColor.STONE, SoundType.STONE, true), PICK);
     }
 
