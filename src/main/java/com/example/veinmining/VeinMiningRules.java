@@ -141,11 +141,11 @@ public final class VeinMiningRules {
                 || path.equals("mossy_cobblestone")
                 || path.equals("deepslate_cobblestone")
                 || path.contains("stone") && !path.contains("ore") && !path.contains("blackstone")
-                || path.contains("andesite")
+                || !path.contains("ore") && (path.contains("andesite")
                 || path.contains("granite")
                 || path.contains("diorite")
                 || path.contains("tuff")
-                || path.contains("deepslate");
+                || path.contains("deepslate"));
     }
 
     public static boolean isDirtType(BlockState state) {

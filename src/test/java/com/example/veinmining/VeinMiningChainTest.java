@@ -125,9 +125,11 @@ class VeinMiningChainTest {
         put(Blocks.STONE, 0, 5, 0);
         put(Blocks.ANDESITE, 1, 5, 0);
         put(Blocks.DIRT, 2, 5, 0);
+        put(Blocks.DEEPSLATE_COAL_ORE, 0, 5, 1);
         mine(Blocks.STONE, 1);
         assertEquals("minecraft:air", at(1, 5, 0), "mixed mining takes andesite");
         assertEquals("minecraft:dirt", at(2, 5, 0));
+        assertEquals("minecraft:deepslate_coal_ore", at(0, 5, 1), "a deepslate ore is no stone");
         world(Items.IRON_PICKAXE);
         put(Blocks.STONE, 0, 5, 0);
         put(Blocks.ANDESITE, 1, 5, 0);

@@ -133,6 +133,7 @@ public class VeinMiningConfigScreen extends Screen {
         // 白名单/黑名单列表布局
         int whLabelY = y2, whListY = whLabelY + 12;
         whitelistEntries = buildEntries(getConfigList(VeinMiningConfig.WHITELIST.get()));
+        whitelistScroll = Math.max(0, Math.min(whitelistScroll, whitelistEntries.size() - VISIBLE_PER_LIST));
         buildListEntries(whitelistEntries, whitelistScroll, whListY, cx, true);
         addListArrows(whitelistEntries, whLabelY, whListY, cx, v -> whitelistScroll = v, () -> whitelistScroll);
 
@@ -140,6 +141,7 @@ public class VeinMiningConfigScreen extends Screen {
         int blLabelY = whListY + 4 * ENTRY_SPACING + 14;
         int blListY  = blLabelY + 12;
         blacklistEntries = buildEntries(getConfigList(VeinMiningConfig.BLACKLIST.get()));
+        blacklistScroll = Math.max(0, Math.min(blacklistScroll, blacklistEntries.size() - VISIBLE_PER_LIST));
         buildListEntries(blacklistEntries, blacklistScroll, blListY, cx, false);
         addListArrows(blacklistEntries, blLabelY, blListY, cx, v -> blacklistScroll = v, () -> blacklistScroll);
 

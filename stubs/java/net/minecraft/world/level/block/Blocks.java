@@ -25,6 +25,7 @@ public final class Blocks {
     public static final Block COARSE_DIRT = plain("coarse_dirt", MapColor.DIRT, SoundType.GRAVEL, SHOVEL, BlockTags.DIRT);
     public static final Block FARMLAND = plain("farmland", MapColor.DIRT, SoundType.GRAVEL, SHOVEL);
     public static final Block COAL_ORE = ore("coal_ore", COAL_ORES, null, 0, 2);
+    public static final Block DEEPSLATE_COAL_ORE = ore("deepslate_coal_ore", COAL_ORES, null, 0, 2);
     public static final Block IRON_ORE = ore("iron_ore", IRON_ORES, NEEDS_STONE_TOOL, 0, 0);
     public static final Block DIAMOND_ORE = ore("diamond_ore", DIAMOND_ORES, NEEDS_IRON_TOOL, 3, 7);
     public static final Block ANCIENT_DEBRIS = ore("ancient_debris", NEEDS_DIAMOND_TOOL, null, 0, 0);
