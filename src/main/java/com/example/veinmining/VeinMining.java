@@ -149,7 +149,7 @@ public class VeinMining {
     /** 砍树时把与原木相连的树叶（经树叶继续相连）也加进来，仍受同一上限约束。 */
     private static void addLeaves(ServerLevel level, Set<BlockPos> cluster) {
         int max = VeinMiningRules.getMaxPreviewBlocks();
-        boolean connectivity26 = VeinMiningConfig.CONNECTIVITY.get() == 1;
+        boolean connectivity26 = VeinMiningConfig.CONNECTIVITY.get() == VeinMiningConfig.CONNECTIVITY_26;
         ArrayDeque<BlockPos> queue = new ArrayDeque<>(cluster);
         while (!queue.isEmpty() && cluster.size() < max) {
             for (BlockPos n : VeinMiningRules.neighborsOf(queue.poll(), connectivity26)) {

@@ -89,9 +89,9 @@ public class VeinMiningCommand {
         int mode = VeinMiningConfig.TRIGGER_MODE.get();
         // Any TRIGGER_MODE outside 0..2 is shown as disabled rather than failing.
         String modeName = switch (mode) {
-            case 0 -> "§b潜行触发";
-            case 1 -> "§b按键触发";
-            case 2 -> "§b总是开启";
+            case VeinMiningConfig.TRIGGER_SNEAK -> "§b潜行触发";
+            case VeinMiningConfig.TRIGGER_HOLD_KEY -> "§b按键触发";
+            case VeinMiningConfig.TRIGGER_ALWAYS -> "§b总是开启";
             default -> "§c已关闭";
         };
         src.sendSuccess(() -> Component.literal("§7触发模式: " + modeName), false);
@@ -99,7 +99,7 @@ public class VeinMiningCommand {
         // 显示连接方式
         int conn = VeinMiningConfig.CONNECTIVITY.get();
         // Every CONNECTIVITY value other than 0 is reported as 26-direction.
-        src.sendSuccess(() -> Component.literal("§7连接方式: §f" + (conn == 0 ? "6方向" : "26方向")), false);
+        src.sendSuccess(() -> Component.literal("§7连接方式: §f" + (conn == VeinMiningConfig.CONNECTIVITY_6 ? "6方向" : "26方向")), false);
         return 1;
     }
 }

@@ -243,9 +243,9 @@ public final class VeinMiningRules {
     public static boolean isTriggered(Player player) {
         int mode = VeinMiningConfig.TRIGGER_MODE.get();
         return switch (mode) {
-            case 0 -> player.isShiftKeyDown();
-            case 1 -> VeinMining.isHoldKeyDown();
-            case 2 -> true;
+            case VeinMiningConfig.TRIGGER_SNEAK -> player.isShiftKeyDown();
+            case VeinMiningConfig.TRIGGER_HOLD_KEY -> VeinMining.isHoldKeyDown();
+            case VeinMiningConfig.TRIGGER_ALWAYS -> true;
             default -> false;
         };
     }
@@ -313,7 +313,7 @@ public final class VeinMiningRules {
     private static Set<BlockPos> collectBfsPreview(Level level, BlockPos origin, BlockState originState, ItemStack tool, boolean mixedMining) {
         // A CONNECTIVITY value of 1 selects 26 neighbours; any other value uses the 6 face
         // neighbours.
-        boolean connectivity26 = VeinMiningConfig.CONNECTIVITY.get() == 1;
+        boolean connectivity26 = VeinMiningConfig.CONNECTIVITY.get() == VeinMiningConfig.CONNECTIVITY_26;
         int maxPreview = getMaxPreviewBlocks();
 
         HashSet<BlockPos> result = new LinkedHashSet<>();

@@ -39,9 +39,9 @@ public class ClientForgeEvents {
             // screen.
             VeinMiningConfig.SPEC.save();
             String name = switch (cur) {
-                case 0 -> "潜行触发";
-                case 1 -> "按键触发";
-                case 2 -> "总是开启";
+                case VeinMiningConfig.TRIGGER_SNEAK -> "潜行触发";
+                case VeinMiningConfig.TRIGGER_HOLD_KEY -> "按键触发";
+                case VeinMiningConfig.TRIGGER_ALWAYS -> "总是开启";
                 default -> "总是关闭";
             };
             mc.player.displayClientMessage(Component.translatable("hengchuang_veinmining.chat.triggerMode", name), true);
@@ -53,10 +53,10 @@ public class ClientForgeEvents {
         if (VeinMiningKeyBindings.TOGGLE_CONN.consumeClick()) {
             int cur = VeinMiningConfig.CONNECTIVITY.get();
             // Any value other than 0 becomes 0. Only 0 and 1 are ever written.
-            int next = cur == 0 ? 1 : 0;
+            int next = cur == VeinMiningConfig.CONNECTIVITY_6 ? VeinMiningConfig.CONNECTIVITY_26 : VeinMiningConfig.CONNECTIVITY_6;
             VeinMiningConfig.CONNECTIVITY.set(next);
             VeinMiningConfig.SPEC.save();
-            String name = next == 0 ? "6方向连通" : "26方向连通";
+            String name = next == VeinMiningConfig.CONNECTIVITY_6 ? "6方向连通" : "26方向连通";
             mc.player.displayClientMessage(Component.translatable("hengchuang_veinmining.chat.connMode", name), true);
         }
     }

@@ -2,6 +2,7 @@ package com.example.veinmining.client;
 
 import com.example.veinmining.VeinMiningConfig;
 import com.example.veinmining.VeinMiningServerConfig;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class VeinMiningConfigScreen extends Screen {
         addListArrows(whitelistEntries, whLabelY, whListY, cx, v -> whitelistScroll = v, () -> whitelistScroll);
 
         // Four rows at 22 px plus a 14 px gap place the blacklist label below the whitelist.
-        int blLabelY = whListY + 4 * ENTRY_SPACING + 14;
+        int blLabelY = whListY + VISIBLE_PER_LIST * ENTRY_SPACING + 14;
         int blListY  = blLabelY + 12;
         blacklistEntries = buildEntries(getConfigList(VeinMiningConfig.BLACKLIST.get()));
         blacklistScroll = Math.max(0, Math.min(blacklistScroll, blacklistEntries.size() - VISIBLE_PER_LIST));
@@ -538,7 +539,7 @@ public class VeinMiningConfigScreen extends Screen {
             final int entryIdx = scroll + i;
             EntryInfo info = entries.get(entryIdx);
             int btnY = listY + i * ENTRY_SPACING;
-            int left = cx - 120;
+            int left = cx - LIST_WIDTH / 2;
             int removeX = left + LIST_WIDTH - REMOVE_BTN_W;
             String id = info.id();
             this.addRenderableWidget(Button.builder(
@@ -1158,9 +1159,9 @@ public class VeinMiningConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // The key code 257 is GLFW's Enter. Only the first focused field is applied, and the key
-        // is consumed. Otherwise it goes to the default handling.
-        if (keyCode == 257) {  // GLFW_KEY_ENTER
+        // On Enter only the first focused field is applied, and the key is consumed. Otherwise it
+        // goes to the default handling.
+        if (keyCode == InputConstants.KEY_RETURN) {
             if (maxBlocksInput != null && maxBlocksInput.isFocused()) { applyCustomMaxBlocks(); return true; }
             if (pickupRangeInput != null && pickupRangeInput.isFocused()) { applyCustomPickupRange(); return true; }
             // Pressing Enter in the preset name box saves; it never loads.

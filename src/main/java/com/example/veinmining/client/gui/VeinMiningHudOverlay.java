@@ -30,14 +30,14 @@ public class VeinMiningHudOverlay implements LayeredDraw.Layer {
             // 触发模式
             String modeName;
             switch (VeinMiningConfig.TRIGGER_MODE.get()) {
-                case 0 -> modeName = "潜行触发";
-                case 1 -> modeName = "按键触发";
-                case 2 -> modeName = "总是开启";
+                case VeinMiningConfig.TRIGGER_SNEAK -> modeName = "潜行触发";
+                case VeinMiningConfig.TRIGGER_HOLD_KEY -> modeName = "按键触发";
+                case VeinMiningConfig.TRIGGER_ALWAYS -> modeName = "总是开启";
                 default -> modeName = "总是关闭";
             }
-            String connName = VeinMiningConfig.CONNECTIVITY.get() == 0 ? "6方向" : "26方向";
+            String connName = VeinMiningConfig.CONNECTIVITY.get() == VeinMiningConfig.CONNECTIVITY_6 ? "6方向" : "26方向";
             // Trigger mode 3 is the "always off" case, so the line is greyed out.
-            int modeColor = (VeinMiningConfig.TRIGGER_MODE.get() == 3) ? 0xFF888888 : 0xFFFFFFFF;
+            int modeColor = VeinMiningConfig.TRIGGER_MODE.get() == VeinMiningConfig.TRIGGER_DISABLED ? 0xFF888888 : 0xFFFFFFFF;
             MutableComponent line = Component.literal("[星河连锁] " + modeName + " / " + connName);
             guiGraphics.drawString(mc.font, line, 4, y, modeColor, true);
             y += 11;
