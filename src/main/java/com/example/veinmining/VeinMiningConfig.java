@@ -1,5 +1,6 @@
 package com.example.veinmining;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -225,8 +226,8 @@ public class VeinMiningConfig {
      * handing it back through set(). String.valueOf turns a null entry into the text "null" rather
      * than failing.
      */
-    private static java.util.List<String> toStringList(List<? extends String> in) {
-        java.util.List<String> out = new java.util.ArrayList<>(in.size());
+    private static List<String> toStringList(List<? extends String> in) {
+        List<String> out = new ArrayList<>(in.size());
         for (String s : in) out.add(String.valueOf(s));
         return out;
     }
@@ -236,7 +237,7 @@ public class VeinMiningConfig {
      * this path. Returns false when nothing changed, and in that case set() is not called.
      */
     public static boolean addToWhitelist(String id) {
-        java.util.List<String> list = toStringList(WHITELIST.get());
+        List<String> list = toStringList(WHITELIST.get());
         if (list.contains(id)) return false;
         list.add(id);
         WHITELIST.set(list);
@@ -248,7 +249,7 @@ public class VeinMiningConfig {
      * by hand would stay. Returns false without writing when the ID is not found.
      */
     public static boolean removeFromWhitelist(String id) {
-        java.util.List<String> list = toStringList(WHITELIST.get());
+        List<String> list = toStringList(WHITELIST.get());
         if (!list.remove(id)) return false;
         WHITELIST.set(list);
         return true;
@@ -259,7 +260,7 @@ public class VeinMiningConfig {
      * list validator expects.
      */
     public static boolean addToBlacklist(String id) {
-        java.util.List<String> list = toStringList(BLACKLIST.get());
+        List<String> list = toStringList(BLACKLIST.get());
         if (list.contains(id)) return false;
         list.add(id);
         BLACKLIST.set(list);
@@ -267,7 +268,7 @@ public class VeinMiningConfig {
     }
 
     public static boolean removeFromBlacklist(String id) {
-        java.util.List<String> list = toStringList(BLACKLIST.get());
+        List<String> list = toStringList(BLACKLIST.get());
         if (!list.remove(id)) return false;
         BLACKLIST.set(list);
         return true;

@@ -300,10 +300,10 @@ public final class VeinMiningRules {
         // In the non-mixed branch only the Block is compared, so state properties such as
         // orientation do not affect the match.
         boolean match = mixedMining
-                ? VeinMiningRules.isSameCategory(originState, ns)
+                ? isSameCategory(originState, ns)
                 : ns.is(originState.getBlock());
         if (!match) return false;
-        if (VeinMiningRules.shouldSkip(ns)) return false;
+        if (shouldSkip(ns)) return false;
         if (!VeinMiningConfig.REQUIRE_MATCHING_TOOL.get()) return true;
         // Unlike the origin check in toolPermits, an empty tool accepts every neighbour here.
         return tool.isEmpty() || tool.isCorrectToolForDrops(ns);

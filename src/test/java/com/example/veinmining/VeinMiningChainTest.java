@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a player's break on the server chains the cluster, by every setting. */
+/** A player's break on the server chains the cluster, by every setting. */
 class VeinMiningChainTest {
     static ServerLevel level;
 

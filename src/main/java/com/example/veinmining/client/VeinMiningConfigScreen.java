@@ -5,22 +5,29 @@ import com.example.veinmining.VeinMiningServerConfig;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class VeinMiningConfigScreen extends Screen {
@@ -49,7 +56,7 @@ public class VeinMiningConfigScreen extends Screen {
     private static final int SCROLLBAR_W = 6;
     private static final int PAGE_SCROLL_SPEED = 24;
 
-    private final java.util.Map<net.minecraft.client.gui.components.AbstractWidget, Integer> baseYMap = new java.util.LinkedHashMap<>();
+    private final Map<AbstractWidget, Integer> baseYMap = new LinkedHashMap<>();
 
     private List<EntryInfo> whitelistEntries;
     private List<EntryInfo> blacklistEntries;
@@ -86,10 +93,6 @@ public class VeinMiningConfigScreen extends Screen {
     private void buildPersonalTab() {
         int cx = this.width / 2;
         int svrY = 6 + 16;
-        int svrColW = 180;
-        int svrColGap = 4;
-        int svrMyX = cx - svrColW - svrColGap / 2;
-        int svrSrvX = cx + svrColGap / 2;
         _svrPanelY = svrY;
 
         int tabY = 42;
@@ -126,7 +129,6 @@ public class VeinMiningConfigScreen extends Screen {
         int y = tabY + 82;
         buildParamPanel(cx, y);
         _maxBlocksLabelY = y + 90 + 16;  // 最大方块数标签 Y
-        _svrPanelY = _svrPanelY; // 不变
         // The list section starts below the last advanced row, so the list and preset Y values
         // follow from the parameter panel height.
         int y2 = _advancedEndY + 14;
@@ -237,7 +239,7 @@ public class VeinMiningConfigScreen extends Screen {
                     default -> Component.translatable("hengchuang_veinmining.hud.trigger_0");
                 })
                 .withValues(0, 1, 2, 3)
-                .withInitialValue((int) VeinMiningConfig.TRIGGER_MODE.get())
+                .withInitialValue(VeinMiningConfig.TRIGGER_MODE.get())
                 .create(rightX, y + (smallRowH + smallGap) * 0, colW, smallRowH,
                         Component.translatable("hengchuang_veinmining.screen.opt_triggerMode"),
                         (btn, v) -> { VeinMiningConfig.TRIGGER_MODE.set(v); });
@@ -249,7 +251,7 @@ public class VeinMiningConfigScreen extends Screen {
                         ? Component.translatable("hengchuang_veinmining.hud.conn_1")
                         : Component.translatable("hengchuang_veinmining.hud.conn_0"))
                 .withValues(0, 1)
-                .withInitialValue((int) VeinMiningConfig.CONNECTIVITY.get())
+                .withInitialValue(VeinMiningConfig.CONNECTIVITY.get())
                 .create(rightX, y + (smallRowH + smallGap) * 1, colW, smallRowH,
                         Component.translatable("hengchuang_veinmining.screen.opt_connectivity"),
                         (btn, v) -> { VeinMiningConfig.CONNECTIVITY.set(v); });
@@ -265,18 +267,16 @@ public class VeinMiningConfigScreen extends Screen {
         // 单值项（全宽 + 输入框/快捷按钮）
 
         // paramPanelMaxBlocks：全宽
-        int maxRowY = y + (rowH + rowGap) * 5;
-        maxRowY += 16;
+        int maxY = y + (rowH + rowGap) * 5 + 16;
         // Full-width controls span both columns and the 4 px gap: 2*180 + 4 = 364 px.
         int maxX = cx - (colW * 2 + 4) / 2, maxW = colW * 2 + 4;
         int valH = 18, valGap2 = 2;
         int btnW = 40;
         int inputW = maxW - btnW - 2;
-        int maxY = maxRowY;
         maxBlocksInput = new EditBox(this.font, maxX, maxY, inputW, valH, Component.literal(""));
         maxBlocksInput.setHint(Component.translatable("hengchuang_veinmining.screen.opt_maxBlocks_hint"));
         maxBlocksInput.setMaxLength(5);
-        maxBlocksInput.setValue(String.valueOf((int) VeinMiningConfig.MAX_BLOCKS.get()));
+        maxBlocksInput.setValue(String.valueOf(VeinMiningConfig.MAX_BLOCKS.get()));
         // The filter accepts digits only. Together with the length limit of 5 this keeps parseInt
         // from overflowing, so the catch in the apply method does not trigger for typed input.
         maxBlocksInput.setFilter(s -> s.isEmpty() || s.matches("\\d+"));
@@ -333,20 +333,19 @@ public class VeinMiningConfigScreen extends Screen {
         int coreY = prY + (valH + valGap2) * 3 + 6;
         _coreLabelY = coreY - 8;
         // 核心行为开关（两列五行）
-        int cr1 = coreY;
-        addToggle(leftX,  cr1,            colW, 18, "hengchuang_veinmining.screen.opt_saveDurability",   () -> VeinMiningConfig.SAVE_DURABILITY.get(),    v -> VeinMiningConfig.SAVE_DURABILITY.set(v), "hengchuang_veinmining.tip.saveDurability");
-        addToggle(rightX, cr1,            colW, 18, "hengchuang_veinmining.screen.opt_collectXp",         () -> VeinMiningConfig.COLLECT_XP.get(),          v -> VeinMiningConfig.COLLECT_XP.set(v), "hengchuang_veinmining.tip.collectXp");
-        addToggle(leftX,  cr1 + 20,       colW, 18, "hengchuang_veinmining.screen.opt_autoSwitchTool",    () -> VeinMiningConfig.AUTO_SWITCH_TOOL.get(),   v -> VeinMiningConfig.AUTO_SWITCH_TOOL.set(v), "hengchuang_veinmining.tip.autoSwitchTool");
-        addToggle(rightX, cr1 + 20,       colW, 18, "hengchuang_veinmining.screen.opt_autoReplant",     () -> VeinMiningConfig.AUTO_REPLANT.get(),        v -> VeinMiningConfig.AUTO_REPLANT.set(v), "hengchuang_veinmining.tip.autoReplant");
-        addToggle(leftX,  cr1 + 20 * 2,  colW, 18, "hengchuang_veinmining.screen.opt_silkTouchProtection", () -> VeinMiningConfig.SILK_TOUCH_PROTECTION.get(), v -> VeinMiningConfig.SILK_TOUCH_PROTECTION.set(v), "hengchuang_veinmining.tip.silkTouchProtection");
-        addToggle(rightX, cr1 + 20 * 2,  colW, 18, "hengchuang_veinmining.screen.opt_soundEffects",      () -> VeinMiningConfig.SOUND_EFFECTS.get(),        v -> VeinMiningConfig.SOUND_EFFECTS.set(v), "hengchuang_veinmining.tip.soundEffects");
-        addToggle(leftX,  cr1 + 20 * 3,  colW, 18, "hengchuang_veinmining.screen.opt_particleEffects", () -> VeinMiningConfig.PARTICLE_EFFECTS.get(),    v -> VeinMiningConfig.PARTICLE_EFFECTS.set(v), "hengchuang_veinmining.tip.particleEffects");
-        addToggle(rightX, cr1 + 20 * 3,  colW, 18, "hengchuang_veinmining.screen.opt_breakLeaves",      () -> VeinMiningConfig.BREAK_LEAVES.get(),         v -> VeinMiningConfig.BREAK_LEAVES.set(v), "hengchuang_veinmining.tip.breakLeaves");
-        addToggle(leftX,  cr1 + 20 * 4,  colW, 18, "hengchuang_veinmining.screen.opt_showStatsTitle",    () -> VeinMiningConfig.SHOW_STATS_TITLE.get(),    v -> VeinMiningConfig.SHOW_STATS_TITLE.set(v), "hengchuang_veinmining.tip.showStatsTitle");
-        addToggle(rightX, cr1 + 20 * 4,  colW, 18, "hengchuang_veinmining.screen.opt_mixedMining",    () -> VeinMiningConfig.MIXED_MINING.get(),          v -> VeinMiningConfig.MIXED_MINING.set(v), "hengchuang_veinmining.tip.mixedMining");
+        addToggle(leftX,  coreY,          colW, 18, "hengchuang_veinmining.screen.opt_saveDurability",   () -> VeinMiningConfig.SAVE_DURABILITY.get(),    v -> VeinMiningConfig.SAVE_DURABILITY.set(v), "hengchuang_veinmining.tip.saveDurability");
+        addToggle(rightX, coreY,          colW, 18, "hengchuang_veinmining.screen.opt_collectXp",         () -> VeinMiningConfig.COLLECT_XP.get(),          v -> VeinMiningConfig.COLLECT_XP.set(v), "hengchuang_veinmining.tip.collectXp");
+        addToggle(leftX,  coreY + 20,     colW, 18, "hengchuang_veinmining.screen.opt_autoSwitchTool",    () -> VeinMiningConfig.AUTO_SWITCH_TOOL.get(),   v -> VeinMiningConfig.AUTO_SWITCH_TOOL.set(v), "hengchuang_veinmining.tip.autoSwitchTool");
+        addToggle(rightX, coreY + 20,     colW, 18, "hengchuang_veinmining.screen.opt_autoReplant",     () -> VeinMiningConfig.AUTO_REPLANT.get(),        v -> VeinMiningConfig.AUTO_REPLANT.set(v), "hengchuang_veinmining.tip.autoReplant");
+        addToggle(leftX,  coreY + 20 * 2,  colW, 18, "hengchuang_veinmining.screen.opt_silkTouchProtection", () -> VeinMiningConfig.SILK_TOUCH_PROTECTION.get(), v -> VeinMiningConfig.SILK_TOUCH_PROTECTION.set(v), "hengchuang_veinmining.tip.silkTouchProtection");
+        addToggle(rightX, coreY + 20 * 2,  colW, 18, "hengchuang_veinmining.screen.opt_soundEffects",      () -> VeinMiningConfig.SOUND_EFFECTS.get(),        v -> VeinMiningConfig.SOUND_EFFECTS.set(v), "hengchuang_veinmining.tip.soundEffects");
+        addToggle(leftX,  coreY + 20 * 3,  colW, 18, "hengchuang_veinmining.screen.opt_particleEffects", () -> VeinMiningConfig.PARTICLE_EFFECTS.get(),    v -> VeinMiningConfig.PARTICLE_EFFECTS.set(v), "hengchuang_veinmining.tip.particleEffects");
+        addToggle(rightX, coreY + 20 * 3,  colW, 18, "hengchuang_veinmining.screen.opt_breakLeaves",      () -> VeinMiningConfig.BREAK_LEAVES.get(),         v -> VeinMiningConfig.BREAK_LEAVES.set(v), "hengchuang_veinmining.tip.breakLeaves");
+        addToggle(leftX,  coreY + 20 * 4,  colW, 18, "hengchuang_veinmining.screen.opt_showStatsTitle",    () -> VeinMiningConfig.SHOW_STATS_TITLE.get(),    v -> VeinMiningConfig.SHOW_STATS_TITLE.set(v), "hengchuang_veinmining.tip.showStatsTitle");
+        addToggle(rightX, coreY + 20 * 4,  colW, 18, "hengchuang_veinmining.screen.opt_mixedMining",    () -> VeinMiningConfig.MIXED_MINING.get(),          v -> VeinMiningConfig.MIXED_MINING.set(v), "hengchuang_veinmining.tip.mixedMining");
 
         // 范围独立标签及行 Y
-        int ry = cr1 + 20 * 5 + 6;
+        int ry = coreY + 20 * 5 + 6;
         _rangeLabelY = ry;
         int ry1 = ry + 12;
         addRangeRow(leftX, ry1, colW, 18, "hengchuang_veinmining.screen.opt_rangeH_short",
@@ -427,8 +426,8 @@ public class VeinMiningConfigScreen extends Screen {
     /**
      * Snaps a stored value to the nearest entry of the cycle list, because withInitialValue needs
      * a value from that list. On a tie the earlier, smaller entry wins because the comparison is
-     * strict. Example: 0.035 gives 0.02. This array must stay identical to the withValues list on
-     * line 293.
+     * strict. Example: 0.035 gives 0.02. This array must stay identical to the exhaust button's
+     * withValues list.
      */
     private static double nearestExhaust(double v) {
         double[] arr = {0.00, 0.02, 0.05, 0.10, 0.20, 0.30, 0.50, 0.75, 1.00, 1.50, 2.00, 5.00, 10.00};
@@ -438,7 +437,7 @@ public class VeinMiningConfigScreen extends Screen {
     }
     /**
      * The same nearest-match snapping is used for the delay cycle button. Example: 12 gives 10,
-     * and a tie at 40 gives 30. Keep this array in step with line 303.
+     * and a tie at 40 gives 30. Keep this array in step with the delay button's values.
      */
     private static int nearestDelay(int v) {
         int[] arr = {0, 1, 2, 5, 10, 15, 20, 30, 50, 75, 100, 150, 200};
@@ -447,7 +446,7 @@ public class VeinMiningConfigScreen extends Screen {
         return best;
     }
     /**
-     * Nearest-match snapping for the torch level, kept in step with line 362. Example: 6 gives 7,
+     * Nearest-match snapping for the torch level, kept in step with the torch level button's values. Example: 6 gives 7,
      * and 14 gives 12.
      */
     private static int nearestTorchLevel(int v) {
@@ -476,23 +475,23 @@ public class VeinMiningConfigScreen extends Screen {
         String name = presetNameInput.getValue().trim();
         if (name.isEmpty()) return;
         VeinMiningPresets.save(name);
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        if (mc.player != null) mc.player.displayClientMessage(net.minecraft.network.chat.Component.literal("§a[恒创连锁] 已保存预设: " + name), false);
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null) mc.player.displayClientMessage(Component.literal("§a[恒创连锁] 已保存预设: " + name), false);
     }
 
     private void loadPreset() {
         String name = presetNameInput.getValue().trim();
         if (name.isEmpty()) return;
         boolean ok = VeinMiningPresets.load(name);
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (ok) {
             // The loaded values are persisted, and the screen is rebuilt so the toggles, whose
             // state was captured at build time, show them.
             VeinMiningConfig.SPEC.save();
             rebuildWidgets();
-            if (mc.player != null) mc.player.displayClientMessage(net.minecraft.network.chat.Component.literal("§a[恒创连锁] 已加载预设: " + name), false);
+            if (mc.player != null) mc.player.displayClientMessage(Component.literal("§a[恒创连锁] 已加载预设: " + name), false);
         } else {
-            if (mc.player != null) mc.player.displayClientMessage(net.minecraft.network.chat.Component.literal("§c[恒创连锁] 预设不存在: " + name), false);
+            if (mc.player != null) mc.player.displayClientMessage(Component.literal("§c[恒创连锁] 预设不存在: " + name), false);
         }
     }
 
@@ -500,8 +499,8 @@ public class VeinMiningConfigScreen extends Screen {
         String name = presetNameInput.getValue().trim();
         if (name.isEmpty()) return;
         boolean ok = VeinMiningPresets.delete(name);
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        if (mc.player != null) mc.player.displayClientMessage(net.minecraft.network.chat.Component.literal(ok ? "§a[恒创连锁] 已删除预设: " + name : "§c[恒创连锁] 预设不存在: " + name), false);
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null) mc.player.displayClientMessage(Component.literal(ok ? "§a[恒创连锁] 已删除预设: " + name : "§c[恒创连锁] 预设不存在: " + name), false);
     }
 
     private void addToggle(int x, int y, int w, int h, String labelKey,
@@ -610,14 +609,13 @@ public class VeinMiningConfigScreen extends Screen {
 
     /** 将玩家主手中的方块 ID 填入输入框（不立即添加）。 */
     private void fillHeldBlock() {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
-        net.minecraft.world.item.ItemStack stack = mc.player.getMainHandItem();
+        ItemStack stack = mc.player.getMainHandItem();
         if (stack.isEmpty()) return;
-        net.minecraft.world.item.Item item = stack.getItem();
-        if (!(item instanceof net.minecraft.world.item.BlockItem bi)) return;
-        net.minecraft.resources.ResourceLocation key =
-                net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(bi.getBlock());
+        Item item = stack.getItem();
+        if (!(item instanceof BlockItem bi)) return;
+        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(bi.getBlock());
         if (key != null) inputBox.setValue(key.toString());
     }
 
@@ -663,7 +661,7 @@ public class VeinMiningConfigScreen extends Screen {
         // A value of 0 is drawn grey as unlimited, and any other value is drawn gold.
         for (Object[] e : valueDisplays) {
             @SuppressWarnings("unchecked")
-            java.util.function.Supplier<Integer> sup = (java.util.function.Supplier<Integer>) e[2];
+            Supplier<Integer> sup = (Supplier<Integer>) e[2];
             int v = sup.get();
             Component vc = (v == 0)
                     ? Component.translatable("hengchuang_veinmining.screen.range_unlimited")
@@ -706,7 +704,7 @@ public class VeinMiningConfigScreen extends Screen {
                 + "  §7" + translateKey("hengchuang_veinmining.screen.svr_perm") + ":§f " + permName,
                 mx, barY + 12, 0xFFFFFF, false);
         // 右列：玩家可用状态（3 行）
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         String meUse;
         if (mc.player == null) meUse = "§7?";
         else if (mc.isLocalServer()) meUse = "§a" + translateKey("hengchuang_veinmining.screen.me_allow");
@@ -759,18 +757,15 @@ public class VeinMiningConfigScreen extends Screen {
         y = svrY;
         gg.drawString(this.font, Component.translatable("hengchuang_veinmining.screen.section_me"), sx, y, 0x55DDFF, true);
         y += rowH;
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        boolean canUse = true;
+        Minecraft mc = Minecraft.getInstance();
         String canUseStr;
         if (mc.player == null) {
             canUseStr = "§7?";
         } else if (mc.isLocalServer()) {
-            canUse = true;
             canUseStr = "§a" + translateKey("hengchuang_veinmining.screen.me_allow");
         } else if (perm > 0) {
             canUseStr = "§e" + translateKey("hengchuang_veinmining.screen.me_checksvr") + " (OP" + perm + ")";
         } else {
-            canUse = true;
             canUseStr = "§a" + translateKey("hengchuang_veinmining.screen.me_allow");
         }
         gg.drawString(this.font, "§7" + translateKey("hengchuang_veinmining.screen.me_use") + ": " + canUseStr, sx, y, 0xFFFFFF, false);
@@ -788,7 +783,7 @@ public class VeinMiningConfigScreen extends Screen {
 
     /** 通过 Component.translatable 的 getString 获取译文。 */
     private static String translateKey(String key) {
-        return net.minecraft.network.chat.Component.translatable(key).getString();
+        return Component.translatable(key).getString();
     }
 
     /**
@@ -796,7 +791,7 @@ public class VeinMiningConfigScreen extends Screen {
      * LAN. Otherwise it counts whenever a client connection exists.
      */
     private boolean isServerContext() {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (mc.hasSingleplayerServer()) {
             return mc.getSingleplayerServer() != null && mc.getSingleplayerServer().isPublished();
         }
@@ -838,7 +833,7 @@ public class VeinMiningConfigScreen extends Screen {
         // shows no hover change.
         int bg = active ? 0xFF3A6EA5 : (enabled ? (hover ? 0xFF2A4A6A : 0xC0202833) : 0xC0181818);
         gg.fill(x, y, x + w, y + h, bg);
-        gg.fill(x, y, x + w, y + 1, active ? 0xFF8FC0F0 : (0x66FFFFFF));
+        gg.fill(x, y, x + w, y + 1, active ? 0xFF8FC0F0 : 0x66FFFFFF);
         int color = enabled ? (active ? 0xFFFFFF : 0xBFD6EE) : 0x777777;
         Component label = Component.translatable(key);
         int lw = this.font.width(label);
@@ -849,7 +844,7 @@ public class VeinMiningConfigScreen extends Screen {
     private void drawFittedString(GuiGraphics gg, Component text, int x, int y, int maxWidth, int color) {
         int tw = this.font.width(text);
         if (tw > maxWidth && tw > 0) {
-            float scale = (float) maxWidth / (float) tw;
+            float scale = (float) maxWidth / tw;
             gg.pose().pushPose();
             gg.pose().translate(x, y + 4.0F * (1.0F - scale), 0);
             gg.pose().scale(scale, scale, 1.0F);
@@ -875,8 +870,7 @@ public class VeinMiningConfigScreen extends Screen {
         // Only the first registered region under the cursor shows its tip. Hidden widgets are
         // skipped. The hit test uses the widget's current, already scrolled, position.
         for (Object[] e : tooltipRegions) {
-            net.minecraft.client.gui.components.AbstractWidget w =
-                    (net.minecraft.client.gui.components.AbstractWidget) e[0];
+            AbstractWidget w = (AbstractWidget) e[0];
             if (w == null || !w.visible) continue;
             int wx = w.getX(), wy = w.getY();
             if (mouseX >= wx && mouseX < wx + w.getWidth() && mouseY >= wy && mouseY < wy + w.getHeight()) {
@@ -888,8 +882,8 @@ public class VeinMiningConfigScreen extends Screen {
 
     /** 支持多行 tip：按 \n 手动拆分为多行。 */
     private void renderMultilineTip(GuiGraphics gg, String text, int mx, int my) {
-        java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>();
-        for (String ln : text.split("\n")) lines.add(net.minecraft.network.chat.Component.literal(ln));
+        List<Component> lines = new ArrayList<>();
+        for (String ln : text.split("\n")) lines.add(Component.literal(ln));
         gg.renderComponentTooltip(this.font, lines, mx, my);
     }
 
@@ -897,7 +891,7 @@ public class VeinMiningConfigScreen extends Screen {
         return b ? Component.translatable("hengchuang_veinmining.screen.on").withStyle(ChatFormatting.GREEN)
                 : Component.translatable("hengchuang_veinmining.screen.off").withStyle(ChatFormatting.RED);
     }
-    private void regTip(net.minecraft.client.gui.components.AbstractWidget w, String key) {
+    private void regTip(AbstractWidget w, String key) {
         tooltipRegions.add(new Object[]{w, Component.translatable(key)});
     }
 
@@ -909,7 +903,7 @@ public class VeinMiningConfigScreen extends Screen {
         int valX = x + labelW + 10;
         // Each entry is stored as {x, y, supplier}. The unchecked cast in render relies on exactly
         // this element order.
-        valueDisplays.add(new Object[]{valX, y + (h - 8) / 2, (java.util.function.Supplier<Integer>) get});
+        valueDisplays.add(new Object[]{valX, y + (h - 8) / 2, get});
         // -1 / +1 按钮
         int bw = 20;
         int plusX = x + w - bw;
@@ -976,8 +970,8 @@ public class VeinMiningConfigScreen extends Screen {
         // becomes 0, 4 and above becomes 4, and 1 or 3 becomes 2. The stored value only changes
         // when the button is cycled.
         int permInit = perm0 <= 0 ? 0 : (perm0 >= 4 ? 4 : 2);
-        net.minecraft.client.gui.components.CycleButton<Integer> permBtn =
-                net.minecraft.client.gui.components.CycleButton.<Integer>builder(
+        CycleButton<Integer> permBtn =
+                CycleButton.<Integer>builder(
                         v -> permName(v))
                         .withValues(0, 2, 4)
                         .withInitialValue(permInit)
@@ -1103,10 +1097,10 @@ public class VeinMiningConfigScreen extends Screen {
         int px = cx + 116;
         int titleY = _inputLabelY;
         gg.drawString(this.font, Component.translatable("hengchuang_veinmining.screen.held_title"), px, titleY, 0xFFD070, true);
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         // The preview is read from the player on every frame, so it follows a change of held item
         // without a rebuild.
-        net.minecraft.world.item.ItemStack held = mc.player != null ? mc.player.getMainHandItem() : net.minecraft.world.item.ItemStack.EMPTY;
+        ItemStack held = mc.player != null ? mc.player.getMainHandItem() : ItemStack.EMPTY;
         int iconY = titleY + 14;
         if (held.isEmpty()) {
             gg.drawString(this.font, Component.translatable("hengchuang_veinmining.screen.held_empty"), px, iconY + 4, 0x888888, false);
@@ -1114,12 +1108,11 @@ public class VeinMiningConfigScreen extends Screen {
         }
         gg.renderItem(held, px, iconY);
         gg.drawString(this.font, held.getHoverName(), px + 22, iconY + 4, 0xFFFFFF, false);
-        net.minecraft.world.item.Item item = held.getItem();
-        if (item instanceof net.minecraft.world.item.BlockItem bi) {
-            net.minecraft.resources.ResourceLocation key =
-                    net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(bi.getBlock());
+        Item item = held.getItem();
+        if (item instanceof BlockItem bi) {
+            ResourceLocation key = BuiltInRegistries.BLOCK.getKey(bi.getBlock());
             if (key != null) gg.drawString(this.font,
-                    net.minecraft.network.chat.Component.literal(key.toString()), px + 22, iconY + 16, 0xAAAAAA, false);
+                    Component.literal(key.toString()), px + 22, iconY + 16, 0xAAAAAA, false);
         } else {
             gg.drawString(this.font, Component.translatable("hengchuang_veinmining.screen.held_not_block"), px + 22, iconY + 16, 0xCC8866, false);
         }
@@ -1131,7 +1124,7 @@ public class VeinMiningConfigScreen extends Screen {
         gg.drawCenteredString(this.font, Component.translatable("hengchuang_veinmining.screen.svr_page_title"), cx, _svrTitleY, 0xFFAA55);
         // Any integrated server, whether published or not, gets the edit note. Remote servers get
         // the remote note.
-        boolean host = net.minecraft.client.Minecraft.getInstance().getSingleplayerServer() != null;
+        boolean host = Minecraft.getInstance().getSingleplayerServer() != null;
         Component note = host
                 ? Component.translatable("hengchuang_veinmining.screen.svr_edit_note")
                 : Component.translatable("hengchuang_veinmining.screen.svr_remote_note");
@@ -1190,7 +1183,7 @@ public class VeinMiningConfigScreen extends Screen {
      */
     private void applyPageScroll() {
         int so = pageScrollEnabled ? pageScroll : 0;
-        for (java.util.Map.Entry<net.minecraft.client.gui.components.AbstractWidget, Integer> e : baseYMap.entrySet()) {
+        for (Map.Entry<AbstractWidget, Integer> e : baseYMap.entrySet()) {
             e.getKey().setY(e.getValue() - so);
         }
     }
@@ -1202,8 +1195,8 @@ public class VeinMiningConfigScreen extends Screen {
      */
     private void captureBaseY() {
         baseYMap.clear();
-        for (net.minecraft.client.gui.components.events.GuiEventListener c : this.children()) {
-            if (c instanceof net.minecraft.client.gui.components.AbstractWidget w)
+        for (GuiEventListener c : this.children()) {
+            if (c instanceof AbstractWidget w)
                 baseYMap.put(w, w.getY());
         }
     }

@@ -44,9 +44,6 @@ import org.joml.Vector3f;
 @Mod.EventBusSubscriber(modid = "hengchuang_veinmining", value = Dist.CLIENT)
 public class VeinMiningHighlightRenderer {
 
-    private static final float RED = 1.0f;
-    private static final float GREEN = 1.0f;
-    private static final float BLUE = 1.0f;
     private static final float ALPHA = 1.0f;
 
     /** 浅色描边（白），用于压在深色矿/背景上。 */

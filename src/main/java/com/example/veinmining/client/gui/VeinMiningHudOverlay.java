@@ -49,22 +49,22 @@ public class VeinMiningHudOverlay implements LayeredDraw.Layer {
             // The server summary line appears only when at least one limit is positive; zero means
             // that limit is off and is left out of the text.
             if (cap > 0 || cd > 0 || perm > 0) {
-                StringBuilder sb = new StringBuilder("\u00a78服务器: ");
+                StringBuilder sb = new StringBuilder("§8服务器: ");
                 boolean first = true;
                 if (cap > 0) {
-                    sb.append("\u00a77上限").append(cap);
+                    sb.append("§7上限").append(cap);
                     first = false;
                 }
                 if (cd > 0) {
                     // The separator is added only after an earlier entry, so a single entry has no
                     // leading bar.
-                    if (!first) sb.append(" \u00a78|");
-                    sb.append("\u00a77冷却").append(cd).append("ms");
+                    if (!first) sb.append(" §8|");
+                    sb.append("§7冷却").append(cd).append("ms");
                     first = false;
                 }
                 if (perm > 0) {
-                    if (!first) sb.append(" \u00a78|");
-                    sb.append("\u00a77需OP").append(perm);
+                    if (!first) sb.append(" §8|");
+                    sb.append("§7需OP").append(perm);
                 }
                 guiGraphics.drawString(mc.font, Component.literal(sb.toString()), 4, y, 0xFFFFFF, true);
                 y += 11;
@@ -97,9 +97,7 @@ public class VeinMiningHudOverlay implements LayeredDraw.Layer {
         // 未在进行时：距开始时间超过 600ms 则隐藏
         if (!active && (nowMs - startMs) > 600) return;
 
-        float percent;
-        if (total > 0) percent = (float) current / (float) total;
-        else percent = 0.0f;
+        float percent = (float) current / total;
         // Clamps to 0..1 so a current above total or below zero cannot draw past the bar edges;
         // e.g. 30 of 20 fills all 160 pixels.
         if (percent < 0) percent = 0;
