@@ -309,25 +309,25 @@ public class VeinMiningConfigScreen extends Screen {
         this.addRenderableWidget(setPr);
 
         // exhaust/breakDelay 循环按钮：全宽
-        CycleButton<Double> eb = CycleButton.<Double>builder(
+        CycleButton<Double> exhaustBtn = CycleButton.<Double>builder(
                 v -> Component.literal(String.format("%.2f", v)))
                 .withValues(0.00, 0.02, 0.05, 0.10, 0.20, 0.30, 0.50, 0.75, 1.00, 1.50, 2.00, 5.00, 10.00)
                 .withInitialValue(nearestExhaust(VeinMiningConfig.EXHAUST_PER_BLOCK.get()))
                 .create(maxX, prY + valH + valGap2, maxW, valH,
                         Component.translatable("hengchuang_veinmining.screen.opt_exhaust"),
                         (btn, v) -> VeinMiningConfig.EXHAUST_PER_BLOCK.set(v));
-        eb.setTooltip(Tooltip.create(Component.translatable("hengchuang_veinmining.tip.exhaust")));
-        this.addRenderableWidget(eb);
+        exhaustBtn.setTooltip(Tooltip.create(Component.translatable("hengchuang_veinmining.tip.exhaust")));
+        this.addRenderableWidget(exhaustBtn);
 
-        CycleButton<Integer> bd = CycleButton.<Integer>builder(
+        CycleButton<Integer> delayBtn = CycleButton.<Integer>builder(
                 v -> Component.literal(v + " ms"))
                 .withValues(0, 1, 2, 5, 10, 15, 20, 30, 50, 75, 100, 150, 200)
                 .withInitialValue(nearestDelay(VeinMiningConfig.BREAK_DELAY_MS.get()))
                 .create(maxX, prY + (valH + valGap2) * 2, maxW, valH,
                         Component.translatable("hengchuang_veinmining.screen.opt_breakDelay"),
                         (btn, v) -> VeinMiningConfig.BREAK_DELAY_MS.set(v));
-        bd.setTooltip(Tooltip.create(Component.translatable("hengchuang_veinmining.tip.breakDelay")));
-        this.addRenderableWidget(bd);
+        delayBtn.setTooltip(Tooltip.create(Component.translatable("hengchuang_veinmining.tip.breakDelay")));
+        this.addRenderableWidget(delayBtn);
 
         // 核心行为标签
         int coreY = prY + (valH + valGap2) * 3 + 6;
@@ -345,53 +345,53 @@ public class VeinMiningConfigScreen extends Screen {
         addToggle(rightX, coreY + 20 * 4,  colW, 18, "hengchuang_veinmining.screen.opt_mixedMining",    () -> VeinMiningConfig.MIXED_MINING.get(),          v -> VeinMiningConfig.MIXED_MINING.set(v), "hengchuang_veinmining.tip.mixedMining");
 
         // 范围独立标签及行 Y
-        int ry = coreY + 20 * 5 + 6;
-        _rangeLabelY = ry;
-        int ry1 = ry + 12;
-        addRangeRow(leftX, ry1, colW, 18, "hengchuang_veinmining.screen.opt_rangeH_short",
+        int rangeY = coreY + 20 * 5 + 6;
+        _rangeLabelY = rangeY;
+        int rangeRowY = rangeY + 12;
+        addRangeRow(leftX, rangeRowY, colW, 18, "hengchuang_veinmining.screen.opt_rangeH_short",
                 () -> VeinMiningConfig.RANGE_HORIZONTAL.get(), v -> VeinMiningConfig.RANGE_HORIZONTAL.set(v),
                 "hengchuang_veinmining.tip.rangeH");
-        addRangeRow(rightX, ry1, colW, 18, "hengchuang_veinmining.screen.opt_rangeV_short",
+        addRangeRow(rightX, rangeRowY, colW, 18, "hengchuang_veinmining.screen.opt_rangeV_short",
                 () -> VeinMiningConfig.RANGE_VERTICAL.get(), v -> VeinMiningConfig.RANGE_VERTICAL.set(v),
                 "hengchuang_veinmining.tip.rangeV");
-        addRangeRow(leftX, ry1 + 20, colW, 18, "hengchuang_veinmining.screen.opt_rangeD_short",
+        addRangeRow(leftX, rangeRowY + 20, colW, 18, "hengchuang_veinmining.screen.opt_rangeD_short",
                 () -> VeinMiningConfig.RANGE_DEPTH.get(), v -> VeinMiningConfig.RANGE_DEPTH.set(v),
                 "hengchuang_veinmining.tip.rangeD");
 
         // 高级标签及行 Y
-        int a1 = ry1 + 20 * 2 + 6;
-        _advancedLabelY = a1;
-        int a2 = a1 + 12;
-        addToggle(leftX, a2, colW, 18, "hengchuang_veinmining.screen.opt_fortuneProtection",
+        int advancedY = rangeRowY + 20 * 2 + 6;
+        _advancedLabelY = advancedY;
+        int advancedRowY = advancedY + 12;
+        addToggle(leftX, advancedRowY, colW, 18, "hengchuang_veinmining.screen.opt_fortuneProtection",
                 () -> VeinMiningConfig.FORTUNE_PROTECTION.get(), v -> VeinMiningConfig.FORTUNE_PROTECTION.set(v),
                 "hengchuang_veinmining.tip.fortuneProtection");
-        addToggle(rightX, a2, colW, 18, "hengchuang_veinmining.screen.opt_protectDangerous",
+        addToggle(rightX, advancedRowY, colW, 18, "hengchuang_veinmining.screen.opt_protectDangerous",
                 () -> VeinMiningConfig.PROTECT_DANGEROUS.get(), v -> VeinMiningConfig.PROTECT_DANGEROUS.set(v),
                 "hengchuang_veinmining.tip.protectDangerous");
-        addToggle(leftX, a2 + 20, colW, 18, "hengchuang_veinmining.screen.opt_protectContainers",
+        addToggle(leftX, advancedRowY + 20, colW, 18, "hengchuang_veinmining.screen.opt_protectContainers",
                 () -> VeinMiningConfig.PROTECT_CONTAINERS.get(), v -> VeinMiningConfig.PROTECT_CONTAINERS.set(v),
                 "hengchuang_veinmining.tip.protectContainers");
-        addToggle(rightX, a2 + 20, colW, 18, "hengchuang_veinmining.screen.opt_showProgressBar",
+        addToggle(rightX, advancedRowY + 20, colW, 18, "hengchuang_veinmining.screen.opt_showProgressBar",
                 () -> VeinMiningConfig.SHOW_PROGRESS_BAR.get(), v -> VeinMiningConfig.SHOW_PROGRESS_BAR.set(v),
                 "hengchuang_veinmining.tip.showProgressBar");
-        addToggle(leftX, a2 + 20 * 2, colW, 18, "hengchuang_veinmining.screen.opt_autoTorch",
+        addToggle(leftX, advancedRowY + 20 * 2, colW, 18, "hengchuang_veinmining.screen.opt_autoTorch",
                 () -> VeinMiningConfig.AUTO_TORCH.get(), v -> VeinMiningConfig.AUTO_TORCH.set(v),
                 "hengchuang_veinmining.tip.autoTorch");
         // 自动火把亮度循环按钮
         CycleButton<Integer> torchLvl = CycleButton.<Integer>builder(v -> Component.literal(String.valueOf(v)))
                 .withValues(0, 4, 7, 8, 10, 12)
                 .withInitialValue(nearestTorchLevel(VeinMiningConfig.AUTO_TORCH_LIGHT_LEVEL.get()))
-                .create(rightX, a2 + 20 * 2, colW, 18,
+                .create(rightX, advancedRowY + 20 * 2, colW, 18,
                         Component.translatable("hengchuang_veinmining.screen.opt_autoTorchLevel"),
                         (btn, v) -> VeinMiningConfig.AUTO_TORCH_LIGHT_LEVEL.set(v));
         torchLvl.setTooltip(Tooltip.create(Component.translatable("hengchuang_veinmining.tip.autoTorchLevel")));
         this.addRenderableWidget(torchLvl);
-        addToggle(leftX, a2 + 20 * 3, colW, 18, "hengchuang_veinmining.screen.opt_veinHistory",
+        addToggle(leftX, advancedRowY + 20 * 3, colW, 18, "hengchuang_veinmining.screen.opt_veinHistory",
                 () -> VeinMiningConfig.VEIN_HISTORY.get(), v -> VeinMiningConfig.VEIN_HISTORY.set(v),
                 "hengchuang_veinmining.tip.veinHistory");
         // This value is read by buildPersonalTab to place the lists, so it must be set before that
         // method continues.
-        _advancedEndY = a2 + 20 * 3 + 18;
+        _advancedEndY = advancedRowY + 20 * 3 + 18;
     }
 
     /**
