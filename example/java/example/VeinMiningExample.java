@@ -4,6 +4,7 @@ import com.example.veinmining.VeinMining;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -43,8 +44,9 @@ public class VeinMiningExample {
         Inventory inventory = new Inventory();
         inventory.setItem(0, new ItemStack(Items.IRON_PICKAXE));
         ServerPlayer steve = server.addPlayer("Steve", 0, inventory);
-        LocalPlayer local = new LocalPlayer(new ClientLevel(level), "Steve", inventory);
-        mc.joinWorld(local.level() instanceof ClientLevel c ? c : null, local, server);
+        ClientLevel clientLevel = new ClientLevel(level);
+        LocalPlayer local = new LocalPlayer(clientLevel, "Steve", inventory);
+        mc.joinWorld(clientLevel, local, server);
 
         for (String command : new String[]{"/veinmining", "/veinmining status", "/veinmining reload"}) {
             steve.messages.clear();
@@ -72,7 +74,7 @@ public class VeinMiningExample {
         steve.setShiftKeyDown(true);
         mc.hitResult = new BlockHitResult(new BlockPos(0, 1, 0), false);
         mc.gameRenderer.renderLevel();
-        int vertices = mc.renderBuffers().bufferSource().drawn.getOrDefault("hengchuang_thick_lines", java.util.List.of()).size();
+        int vertices = mc.renderBuffers().bufferSource().drawn.getOrDefault("hengchuang_thick_lines", List.of()).size();
         System.out.println("预览描边: " + vertices / 24 + " 个方块 (" + vertices + " 个顶点)");
 
         // 挖掉矿脉的一块

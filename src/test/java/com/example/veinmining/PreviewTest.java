@@ -10,6 +10,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.enchantment.*;
 import net.minecraft.world.level.block.Blocks;
@@ -36,7 +37,7 @@ class PreviewTest {
         return n / 24;
     }
 
-    static ItemStack enchanted(net.minecraft.resources.ResourceKey<Enchantment> e) {
+    static ItemStack enchanted(ResourceKey<Enchantment> e) {
         ItemStack s = new ItemStack(Items.IRON_PICKAXE);
         s.set(DataComponents.ENCHANTMENTS, new ItemEnchantments().with(e, 1));
         return s;
