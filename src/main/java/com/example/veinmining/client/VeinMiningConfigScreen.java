@@ -446,8 +446,8 @@ public class VeinMiningConfigScreen extends Screen {
         return best;
     }
     /**
-     * Nearest-match snapping for the torch level, kept in step with the torch level button's values. Example: 6 gives 7,
-     * and 14 gives 12.
+     * Nearest-match snapping for the torch level, kept in step with the torch level button's
+     * values. Example: 6 gives 7, and 14 gives 12.
      */
     private static int nearestTorchLevel(int v) {
         int[] arr = {0, 4, 7, 8, 10, 12};

@@ -3,7 +3,8 @@
  * translucent blocks. onRenderLevelStage runs a chain of early exits: trigger mode, empty hand,
  * open screen, what the crosshair hits, allow rules, enchantment protections and tool match.
  * VeinMiningRules.collectPreviewBlocks (shared with the server's vein mining) then picks
- * either a connected flood fill or a box aligned to the player's facing; both share matchesForMining and the same block cap. renderCluster outlines each
+ * either a connected flood fill or a box aligned to the player's facing; both share
+ * matchesForMining and the same block cap. renderCluster outlines each
  * collected block's real shape in a contrast colour chosen per block. Nothing is cached between
  * frames: the cluster is rebuilt from the live level and inventory on every call.
  */
